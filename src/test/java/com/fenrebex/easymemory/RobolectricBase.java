@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrebex.easymemory.activity.WxLoginActivity;
-//TMP import com.fenrebex.easymemory.backend.BackendStub;
+import com.fenrebex.easymemory.backend.BackendStub;
 import com.fenrebex.easymemory.dialog.LoadingDialog;
 import com.fenrebex.easymemory.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,7 +36,7 @@ public abstract class RobolectricBase {
 
     @BeforeClass
     public static void startBackend() {
-        //TMP BackendStub.start();
+        BackendStub.start();
     }
 
     @After
@@ -96,8 +96,9 @@ public abstract class RobolectricBase {
         }
     }
 
+    /** The short class name of the next screen the given one started, or null. */
     protected static String nextStarted(Activity from) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
