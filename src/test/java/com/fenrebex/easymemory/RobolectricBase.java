@@ -115,7 +115,12 @@ public abstract class RobolectricBase {
         ((TextView) parent.findViewById(id)).setText(text);
     }
 
+    /** The latest toast's text, also for blankj's ToastUtils, which shows a custom view. */
     protected static String toast() {
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && latest.getView() != null) {
+            return text(latest.getView(), android.R.id.message);
+        }
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -126,6 +131,24 @@ public abstract class RobolectricBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Calls the backend stand-in directly as the logged-in user, to set up data; returns "data". */
+    protected static com.google.gson.JsonElement api(String path, String json) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://127.0.0.1:8083/easyMemory/app/" + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("token", com.fenrebex.easymemory.utils.SPUtil.getToken());
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (java.io.Reader reader = new java.io.InputStreamReader(connection.getInputStream(),
+                    java.nio.charset.StandardCharsets.UTF_8)) {
+                return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().get("data");
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Logs in through the login screen, with WeChat answering the given code. */
