@@ -127,6 +127,7 @@ public class PasswordListActivity extends BaseActivity {
 
         //下拉刷新
         refreshLayout.setOnRefreshListener(refreshLayout -> {
+            saveType = SPUtil.readInt("PASSWORD", "PASSWORD_SAVE_TYPE");
             if (saveType == 1) {
                 currentPage = 1;
                 loadData(currentPage, pageSize);
@@ -268,6 +269,7 @@ public class PasswordListActivity extends BaseActivity {
                     String msg = json.getString("msg");
                     ToastUtil.showShort(msg);
                     setTv.setVisibility(View.GONE);
+                    refreshLayout.autoRefresh();
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
