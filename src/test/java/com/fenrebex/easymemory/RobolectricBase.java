@@ -48,18 +48,22 @@ public abstract class RobolectricBase {
         defaultInstance.set(null, null);
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds (10 s at most), then
+     * lets the screen settle as a user would before the next step.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
+                settle();
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -131,6 +135,17 @@ public abstract class RobolectricBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Turns a picker wheel to the item with this text. */
+    protected static void turn(com.contrarywind.view.WheelView wheel, String item) {
+        for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
+            if (item.equals(String.valueOf(wheel.getAdapter().getItem(i)))) {
+                wheel.setCurrentItem(i);
+                return;
+            }
+        }
+        fail("no wheel item " + item);
     }
 
     /** Calls the backend stand-in directly as the logged-in user, to set up data; returns "data". */
