@@ -128,9 +128,13 @@ public abstract class RobolectricBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The item view at a list position, bound as the list binds it. */
+    /** The item view at a list position: the one on screen, else one bound as the list binds it. */
     @SuppressWarnings("unchecked")
     protected static View item(RecyclerView list, int position) {
+        RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+        if (shown != null) {
+            return shown.itemView;
+        }
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -146,6 +150,15 @@ public abstract class RobolectricBase {
             }
         }
         fail("no wheel item " + item);
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View latestPopup() throws ReflectiveOperationException {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<?> roots = (java.util.List<?>) views.get(global);
+        return (View) roots.get(roots.size() - 1);
     }
 
     /** Calls the backend stand-in directly as the logged-in user, to set up data; returns "data". */
