@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.fenrebex.easymemory.activity.MainActivity;
@@ -38,6 +39,8 @@ public class AppStart extends RobolectricBase {
         save(consent.getWindow().getDecorView(), "2-consent");
         click(consent.findViewById(R.id.tv_agree));
         MainActivity main = startNext(splash);
+        ImageView firstTool = item(main.findViewById(R.id.rv_home), 0).findViewById(R.id.iv_img);
+        waitUntil(() -> firstTool.getDrawable() != null);
         save(main.getWindow().getDecorView(), "3-home");
         RadioButton mine = main.findViewById(R.id.rb_mine);
         click(mine);
