@@ -68,9 +68,9 @@ public class BirthdayTest extends RobolectricBase {
         RecyclerView birthdays = list.findViewById(R.id.rv_data);
         LocalDate today = LocalDate.now();
         LocalDate next = today.plusDays(5);
-        LocalDate born = next.withYear(1990);
+        LocalDate born = next.withYear(1992);
 
-        add(list, "妈妈", false, "1990年", next.getMonthValue() + "月", next.getDayOfMonth() + "日");
+        add(list, "妈妈", false, "1992年", next.getMonthValue() + "月", next.getDayOfMonth() + "日");
         add(list, "同学", false, null, today.getMonthValue() + "月", today.getDayOfMonth() + "日");
         waitUntil(() -> shown(birthdays) == 2);
 
@@ -88,7 +88,7 @@ public class BirthdayTest extends RobolectricBase {
         click(mother);
         BirthdayActivity edit = startNext(list);
         waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.et_name).equals("妈妈"));
-        assertEquals("1990年" + next.getMonthValue() + "月" + next.getDayOfMonth() + "日",
+        assertEquals("1992年" + next.getMonthValue() + "月" + next.getDayOfMonth() + "日",
                 text(edit.getWindow().getDecorView(), R.id.et_birthday));
         type(edit.getWindow().getDecorView(), R.id.et_name, "母亲");
         click(edit.findViewById(R.id.tv_set));

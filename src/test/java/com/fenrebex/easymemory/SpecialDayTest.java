@@ -82,6 +82,11 @@ public class SpecialDayTest extends RobolectricBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitUntil(() -> shown(days) == 1);
         assertEquals("海边旅行还有", text(item(days, 0), R.id.et_name));
+
+        item(days, 0).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        waitUntil(() -> list.findViewById(R.id.ll_no_data).isShown());
+        assertFalse(days.isShown());
     }
 
     @Test

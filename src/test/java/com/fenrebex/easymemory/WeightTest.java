@@ -167,5 +167,16 @@ public class WeightTest extends RobolectricBase {
         click(newer);
         waitUntil(() -> records.getAdapter().getItemCount() == 20);
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), text(item(records, 0), R.id.tv_time));
+
+        // a record made while on the older page brings the newest page back, and paging goes on from there
+        click(older);
+        waitUntil(() -> records.getAdapter().getItemCount() == 6);
+        click(weight.findViewById(R.id.btn_add_data));
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        keys(keypad, "59");
+        click(keypad.findViewById(R.id.tv_sure));
+        waitUntil(() -> records.getAdapter().getItemCount() == 20 && text(item(records, 0), R.id.tv_weight).equals("59"));
+        click(older);
+        waitUntil(() -> records.getAdapter().getItemCount() == 6);
     }
 }

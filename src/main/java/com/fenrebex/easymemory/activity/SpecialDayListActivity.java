@@ -115,11 +115,13 @@ public class SpecialDayListActivity extends BaseActivity {
                         }.getType());
                         if (!specialDayList.isEmpty()) {
                             noDataLl.setVisibility(View.GONE);
+                            dataRv.setVisibility(View.VISIBLE);
                             adapter = new SpecialDayAdapter(SpecialDayListActivity.this, specialDayList);
                             GridLayoutManager layoutManager = new GridLayoutManager(SpecialDayListActivity.this, 1, GridLayoutManager.VERTICAL, false);
                             dataRv.setLayoutManager(layoutManager);
                             dataRv.setAdapter(adapter);
                         } else {
+                            dataRv.setVisibility(View.GONE);
                             noDataLl.setVisibility(View.VISIBLE);
                         }
                     } else {

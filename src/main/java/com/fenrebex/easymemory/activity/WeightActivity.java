@@ -575,7 +575,8 @@ public class WeightActivity extends BaseActivity {
                     }
                     // 刷新数据
                     getWeightInfo();
-                    getWeightDetailInfo(1, pageSize);
+                    currentPage = 1;
+                    getWeightDetailInfo(currentPage, pageSize);
                 } catch (JSONException ignored) {
 
                 }
