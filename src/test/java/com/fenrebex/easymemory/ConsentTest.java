@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.fenrebex.easymemory.activity.SplashActivity;
 import com.fenrebex.easymemory.activity.WebActivity;
+import com.fenrebex.easymemory.activity.WxLoginActivity;
 import com.fenrebex.easymemory.utils.SPUtil;
 
 import org.junit.Test;
@@ -38,6 +39,13 @@ public class ConsentTest extends RobolectricBase {
         assertEquals("http://file.memo-host.example/selfCalculator/easyMemoryYhxy.html",
                 shadowOf((WebView) agreement.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(dialog.isShowing());
+
+        WxLoginActivity login = start(WxLoginActivity.class);
+        click(login.findViewById(R.id.tv_policy));
+        WebActivity loginPolicy = startNext(login);
+        assertEquals("隐私政策", text(loginPolicy.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("http://file.service.example/selfCalculator/easyMemoryYszc.html",
+                shadowOf((WebView) loginPolicy.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -55,9 +55,11 @@ public class HomeTest extends RobolectricBase {
     }
 
     @Test
-    public void logOutOnTheMineTab() {
+    public void keptLoginIsRefreshedAtStartAndLogsOutOnTheMineTab() {
         loginAs("carol");
+        api("weight/saveWeightBasicInfo", "{\"height\":165,\"initialWeight\":55,\"targetWeight\":52}");
         MainActivity main = start(MainActivity.class);
+        waitUntil(() -> SPUtil.readInt("WEIGHT", "IS_INITIALIZED") == 1);
         click(main.findViewById(R.id.rb_mine));
         View mine = main.getWindow().getDecorView();
         assertEquals("用户carol", text(mine, R.id.tv_name));
