@@ -9,16 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrebex.easymemory.activity.WxLoginActivity;
 import com.fenrebex.easymemory.backend.BackendStub;
+import com.contrarywind.view.WheelView;
 import com.fenrebex.easymemory.dialog.LoadingDialog;
+import com.fenrebex.easymemory.utils.SPUtil;
 import com.fenrebex.easymemory.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +53,7 @@ public abstract class RobolectricBase {
     public void resetStatics() throws Exception {
         LoadingDialog.dismiss();
         // screens of the finished test stay registered on the default bus: start the next with a new one
-        java.lang.reflect.Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
     }
@@ -121,7 +131,7 @@ public abstract class RobolectricBase {
 
     /** The latest toast's text, also for blankj's ToastUtils, which shows a custom view. */
     protected static String toast() {
-        android.widget.Toast latest = ShadowToast.getLatestToast();
+        Toast latest = ShadowToast.getLatestToast();
         if (latest != null && latest.getView() != null) {
             return text(latest.getView(), android.R.id.message);
         }
@@ -142,7 +152,7 @@ public abstract class RobolectricBase {
     }
 
     /** Turns a picker wheel to the item with this text. */
-    protected static void turn(com.contrarywind.view.WheelView wheel, String item) {
+    protected static void turn(WheelView wheel, String item) {
         for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
             if (item.equals(String.valueOf(wheel.getAdapter().getItem(i)))) {
                 wheel.setCurrentItem(i);
@@ -155,27 +165,24 @@ public abstract class RobolectricBase {
     /** The content of the popup window shown last. */
     protected static View latestPopup() throws ReflectiveOperationException {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        Field views = global.getClass().getDeclaredField("mViews");
         views.setAccessible(true);
-        java.util.List<?> roots = (java.util.List<?>) views.get(global);
+        List<?> roots = (List<?>) views.get(global);
         return (View) roots.get(roots.size() - 1);
     }
 
-    /** Calls the backend stand-in directly as the logged-in user, to set up data; returns "data". */
-    protected static com.google.gson.JsonElement api(String path, String json) {
+    /** Calls the backend stand-in directly as the logged-in user, to set up data. */
+    protected static void api(String path, String json) {
         try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                    new java.net.URL("http://127.0.0.1:8083/easyMemory/app/" + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection)
+                    new URL("http://127.0.0.1:8083/easyMemory/app/" + path).openConnection();
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("token", com.fenrebex.easymemory.utils.SPUtil.getToken());
+            connection.setRequestProperty("token", SPUtil.getToken());
             connection.setDoOutput(true);
-            connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            try (java.io.Reader reader = new java.io.InputStreamReader(connection.getInputStream(),
-                    java.nio.charset.StandardCharsets.UTF_8)) {
-                return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().get("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            connection.getInputStream().readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

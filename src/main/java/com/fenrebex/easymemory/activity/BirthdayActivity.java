@@ -224,12 +224,10 @@ public class BirthdayActivity extends BaseActivity {
                         pvTime.setLunarCalendar(!isSolar);
                     });
                     // 忽略年份
-                    ignoreYearIv.setImageResource(isIgnoreYear ? R.mipmap.ic_agree : R.mipmap.ic_disagree);
-                    yearWv.setVisibility(isIgnoreYear ? View.GONE : View.VISIBLE);
+                    showIgnoreYear(ignoreYearIv, yearWv);
                     ignoreYearLl.setOnClickListener(v1 -> {
                         isIgnoreYear = !isIgnoreYear;
-                        ignoreYearIv.setImageResource(isIgnoreYear ? R.mipmap.ic_agree : R.mipmap.ic_disagree);
-                        yearWv.setVisibility(isIgnoreYear ? View.GONE : View.VISIBLE);
+                        showIgnoreYear(ignoreYearIv, yearWv);
                     });
                     v.findViewById(R.id.tv_cancel).setOnClickListener(v1 -> pvTime.dismiss());
                     v.findViewById(R.id.tv_sure).setOnClickListener(v1 -> {
@@ -254,5 +252,10 @@ public class BirthdayActivity extends BaseActivity {
                 .build();
         pvTime.setLunarCalendar(!isSolar);
         pvTime.show(birthdayEt, false);
+    }
+
+    private void showIgnoreYear(ImageView ignoreYearIv, WheelView yearWv) {
+        ignoreYearIv.setImageResource(isIgnoreYear ? R.mipmap.ic_agree : R.mipmap.ic_disagree);
+        yearWv.setVisibility(isIgnoreYear ? View.GONE : View.VISIBLE);
     }
 }
