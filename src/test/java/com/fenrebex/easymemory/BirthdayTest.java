@@ -57,10 +57,6 @@ public class BirthdayTest extends RobolectricBase {
         waitUntil(birthday::isFinishing);
     }
 
-    private static int shown(RecyclerView list) {
-        return list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void addListEditAndDeleteBirthdays() throws Exception {
         loginAs("mia");
@@ -72,7 +68,7 @@ public class BirthdayTest extends RobolectricBase {
 
         add(list, "妈妈", false, "1992年", next.getMonthValue() + "月", next.getDayOfMonth() + "日");
         add(list, "同学", false, null, today.getMonthValue() + "月", today.getDayOfMonth() + "日");
-        waitUntil(() -> shown(birthdays) == 2);
+        waitUntil(() -> rows(birthdays) == 2);
 
         View classmate = item(birthdays, 0);
         assertEquals("同学", text(classmate, R.id.et_name));
@@ -97,7 +93,7 @@ public class BirthdayTest extends RobolectricBase {
         click(item(birthdays, 0).findViewById(R.id.iv_more));
         click(latestPopup().findViewById(R.id.ll_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
-        waitUntil(() -> shown(birthdays) == 1);
+        waitUntil(() -> rows(birthdays) == 1);
         assertEquals("母亲", text(item(birthdays, 0), R.id.et_name));
     }
 
@@ -115,7 +111,7 @@ public class BirthdayTest extends RobolectricBase {
         BirthdayListActivity list = openList();
         RecyclerView birthdays = list.findViewById(R.id.rv_data);
         add(list, "奶奶", true, "1950年", "八月", "十五");
-        waitUntil(() -> shown(birthdays) == 1);
+        waitUntil(() -> rows(birthdays) == 1);
 
         LocalDate today = LocalDate.now();
         LocalDate expected = null;

@@ -30,10 +30,6 @@ public class MemoTest extends RobolectricBase {
         waitUntil(memo::isFinishing);
     }
 
-    private static int shown(RecyclerView list) {
-        return list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void addEditAndDeleteMemos() {
         loginAs("dave");
@@ -46,7 +42,7 @@ public class MemoTest extends RobolectricBase {
         write(startNext(list), "购物", "牛奶和面包");
         click(list.findViewById(R.id.iv_add));
         write(startNext(list), "", "周五交房租");
-        waitUntil(() -> shown(memos) == 2);
+        waitUntil(() -> rows(memos) == 2);
         assertEquals("周五交房租", text(item(memos, 0), R.id.tv_content));
         assertEquals(View.GONE, item(memos, 0).findViewById(R.id.tv_title).getVisibility());
 
@@ -59,7 +55,7 @@ public class MemoTest extends RobolectricBase {
         click(item(memos, 0).findViewById(R.id.iv_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.tv_right));
-        waitUntil(() -> shown(memos) == 1);
+        waitUntil(() -> rows(memos) == 1);
         assertEquals("购物", text(item(memos, 0), R.id.tv_title));
     }
 
@@ -85,11 +81,11 @@ public class MemoTest extends RobolectricBase {
         SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         RecyclerView memos = list.findViewById(R.id.rv_data);
         refresh.autoRefresh();
-        waitUntil(() -> shown(memos) == 10);
+        waitUntil(() -> rows(memos) == 10);
         assertFalse(list.findViewById(R.id.ll_no_data).isShown());
         settle();
         refresh.autoLoadMore();
-        waitUntil(() -> shown(memos) == 12);
+        waitUntil(() -> rows(memos) == 12);
         assertTrue(text(item(memos, 11), R.id.tv_content).startsWith("第"));
     }
 }

@@ -49,10 +49,6 @@ public class PasswordTest extends RobolectricBase {
         waitUntil(entry::isFinishing);
     }
 
-    private static int shown(RecyclerView list) {
-        return list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getItemCount();
-    }
-
     private static void delete(Activity list, View item) {
         click(item.findViewById(R.id.ll_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
@@ -69,7 +65,7 @@ public class PasswordTest extends RobolectricBase {
         add(list, "邮箱", "gina@mail.example", "mail-123");
         assertEquals("保存成功", toast());
         add(list, "银行", "6222", "bank-456");
-        waitUntil(() -> shown(passwords) == 2);
+        waitUntil(() -> rows(passwords) == 2);
 
         View first = item(passwords, 0);
         click(first.findViewById(R.id.iv_copy_password));
@@ -97,7 +93,7 @@ public class PasswordTest extends RobolectricBase {
 
         add(list, "邮箱", "henry@mail.example", "mail-123");
         add(list, "银行", "6222", "bank-456");
-        waitUntil(() -> shown(passwords) == 2);
+        waitUntil(() -> rows(passwords) == 2);
         assertEquals("mail-123", text(item(passwords, 0), R.id.tv_password));
 
         click(item(passwords, 0));
@@ -110,7 +106,7 @@ public class PasswordTest extends RobolectricBase {
         assertNotEquals("mail-789", kept.get(0).getAsJsonObject().get("password").getAsString());
 
         delete(list, item(passwords, 1));
-        waitUntil(() -> shown(passwords) == 1);
+        waitUntil(() -> rows(passwords) == 1);
         assertEquals("邮箱", text(item(passwords, 0), R.id.tv_name));
     }
 
@@ -137,7 +133,7 @@ public class PasswordTest extends RobolectricBase {
         RecyclerView passwords = list.findViewById(R.id.rv_data);
         add(list, "邮箱", "jack@mail.example", "mail-123");
         add(list, "银行", "6222", "bank-456");
-        waitUntil(() -> shown(passwords) == 2);
+        waitUntil(() -> rows(passwords) == 2);
 
         click(list.findViewById(R.id.tv_set));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
@@ -147,7 +143,7 @@ public class PasswordTest extends RobolectricBase {
         assertEquals(2, kept.size());
         assertNotEquals("mail-123", kept.get(0).getAsJsonObject().get("password").getAsString());
 
-        waitUntil(() -> shown(passwords) == 2 && text(item(passwords, 1), R.id.tv_password).equals("bank-456"));
+        waitUntil(() -> rows(passwords) == 2 && text(item(passwords, 1), R.id.tv_password).equals("bank-456"));
         assertFalse(list.findViewById(R.id.tv_set).isShown());
         assertEquals("mail-123", text(item(passwords, 0), R.id.tv_password));
     }

@@ -151,6 +151,11 @@ public abstract class RobolectricBase {
         return holder.itemView;
     }
 
+    /** How many rows a list shows: none while it is hidden or has no adapter. */
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** Turns a picker wheel to the item with this text. */
     protected static void turn(WheelView wheel, String item) {
         for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {

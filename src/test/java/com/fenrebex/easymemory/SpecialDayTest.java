@@ -43,10 +43,6 @@ public class SpecialDayTest extends RobolectricBase {
         waitUntil(day::isFinishing);
     }
 
-    private static int shown(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void countdownAndAnniversaryDays() {
         loginAs("kate");
@@ -59,7 +55,7 @@ public class SpecialDayTest extends RobolectricBase {
         LocalDate today = LocalDate.now();
         add(list, "旅行", today.plusDays(10));
         add(list, "入职", today.minusDays(20));
-        waitUntil(() -> shown(days) == 2);
+        waitUntil(() -> rows(days) == 2);
         View trip = item(days, 0);
         assertEquals("旅行还有", text(trip, R.id.et_name));
         assertEquals("10", text(trip, R.id.tv_left_days));
@@ -80,7 +76,7 @@ public class SpecialDayTest extends RobolectricBase {
 
         item(days, 1).performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
-        waitUntil(() -> shown(days) == 1);
+        waitUntil(() -> rows(days) == 1);
         assertEquals("海边旅行还有", text(item(days, 0), R.id.et_name));
 
         item(days, 0).performLongClick();
