@@ -113,6 +113,7 @@ public class WeightTest extends RobolectricBase {
         assertEquals("80", shown(weight, R.id.tv_initial_value));
         assertEquals("已减重", shown(weight, R.id.tv_change));
         assertEquals("1.5", shown(weight, R.id.tv_change_value));
+        assertEquals(View.VISIBLE, weight.findViewById(R.id.tv_change_value).getVisibility());
         assertEquals(R.mipmap.ic_down, shadowOf(((ImageView) weight.findViewById(R.id.iv_change)).getDrawable()).getCreatedFromResId());
         assertEquals("78.5", text(item(records, 0), R.id.tv_weight));
         assertEquals(picked.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), text(item(records, 1), R.id.tv_time));

@@ -214,6 +214,7 @@ public class WeightActivity extends BaseActivity {
                         changeTv.setVisibility(View.VISIBLE);
                         changeTv.setText(R.string.reduce_already);
                         changeValueTv.setText(nf.format(Math.abs(change)));
+                        changeValueTv.setVisibility(View.VISIBLE);
                         changeUnitTv.setVisibility(View.VISIBLE);
                     } else if (change > 0) {
                         changeIv.setVisibility(View.VISIBLE);
@@ -221,6 +222,7 @@ public class WeightActivity extends BaseActivity {
                         changeTv.setVisibility(View.VISIBLE);
                         changeTv.setText(R.string.increase_already);
                         changeValueTv.setText(nf.format(Math.abs(change)));
+                        changeValueTv.setVisibility(View.VISIBLE);
                         changeUnitTv.setVisibility(View.VISIBLE);
                     } else {
                         changeIv.setVisibility(View.GONE);
