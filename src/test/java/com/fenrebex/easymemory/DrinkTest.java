@@ -47,6 +47,25 @@ public class DrinkTest extends RobolectricBase {
         SwitchButton shown = again.findViewById(R.id.switch_type);
         waitUntil(shown::isChecked);
         assertEquals(1, SPUtil.readInt("EIGHT_CUPS", "IS_NOTIFICATION_OPEN"));
+
+        // turning it off is refused (an expired login): the switch shows the server's state again
+        SPUtil.saveToken("expired");
+        click(shown);
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertTrue(shown.isChecked());
+        assertEquals(1, SPUtil.readInt("EIGHT_CUPS", "IS_NOTIFICATION_OPEN"));
+    }
+
+    @Test
+    public void customTimesFromTheServerAreListed() {
+        loginAs("rita");
+        // an earlier visit learned that this user has custom times
+        SPUtil.save("EIGHT_CUPS", "IS_NOTIFICATION_OPEN", 1);
+        SPUtil.save("EIGHT_CUPS", "IS_CUSTOME", 1);
+        DrinkActivity drink = start(DrinkActivity.class);
+        RecyclerView times = drink.findViewById(R.id.rv_data);
+        waitUntil(() -> times.getAdapter().getItemCount() == 8);
+        assertEquals("21:00", text(item(times, 7), R.id.tv_time));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrebex.easymemory.activity.MainActivity;
 import com.fenrebex.easymemory.activity.MemoActivity;
 import com.fenrebex.easymemory.activity.MemoListActivity;
+import com.fenrebex.easymemory.utils.SPUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -57,6 +58,15 @@ public class MemoTest extends RobolectricBase {
         click(confirm.findViewById(R.id.tv_right));
         waitUntil(() -> rows(memos) == 1);
         assertEquals("购物", text(item(memos, 0), R.id.tv_title));
+
+        // a save the server refuses (an expired login) keeps the memo open
+        SPUtil.saveToken("expired");
+        click(list.findViewById(R.id.iv_add));
+        MemoActivity refused = startNext(list);
+        type(refused.getWindow().getDecorView(), R.id.et_content, "周六去书店");
+        click(refused.findViewById(R.id.tv_set));
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertFalse(refused.isFinishing());
     }
 
     @Test

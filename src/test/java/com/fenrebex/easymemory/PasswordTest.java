@@ -82,6 +82,11 @@ public class PasswordTest extends RobolectricBase {
         assertEquals(1, passwords.getAdapter().getItemCount());
         assertEquals("银行", text(item(passwords, 0), R.id.tv_name));
         assertFalse(SPUtil.readString("PASSWORD", "PASSWORD_LIST").contains("邮箱"));
+
+        // later the tile opens the phone's book without a login
+        MainActivity main = start(MainActivity.class);
+        click(item(main.findViewById(R.id.rv_home), 3));
+        assertEquals("PasswordListActivity", nextStarted(main));
     }
 
     @Test
@@ -100,6 +105,12 @@ public class PasswordTest extends RobolectricBase {
         PasswordActivity edit = startNext(list);
         assertEquals("mail-123", text(edit.getWindow().getDecorView(), R.id.et_password));
         type(edit.getWindow().getDecorView(), R.id.et_password, "mail-789");
+        String token = SPUtil.getToken();
+        SPUtil.saveToken("expired");
+        click(edit.findViewById(R.id.tv_set));
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertFalse(edit.isFinishing());
+        SPUtil.saveToken(token);
         click(edit.findViewById(R.id.tv_set));
         waitUntil(() -> text(item(passwords, 0), R.id.tv_password).equals("mail-789"));
         JsonArray kept = BackendStub.userData(SPUtil.getToken()).getAsJsonArray("passwords");
@@ -134,6 +145,16 @@ public class PasswordTest extends RobolectricBase {
         add(list, "邮箱", "jack@mail.example", "mail-123");
         add(list, "银行", "6222", "bank-456");
         waitUntil(() -> rows(passwords) == 2);
+
+        // a refused upload (an expired login) keeps the passwords on the phone, and a retry sends them once encrypted
+        String token = SPUtil.getToken();
+        SPUtil.saveToken("expired");
+        click(list.findViewById(R.id.tv_set));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertEquals(2, SPUtil.readInt("PASSWORD", "PASSWORD_SAVE_TYPE"));
+        assertTrue(SPUtil.readString("PASSWORD", "PASSWORD_LIST").contains("邮箱"));
+        SPUtil.saveToken(token);
 
         click(list.findViewById(R.id.tv_set));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));

@@ -104,6 +104,12 @@ public class SpecialDayTest extends RobolectricBase {
         SpecialDayActivity day = start(SpecialDayActivity.class);
         type(day.getWindow().getDecorView(), R.id.et_event_name, "考试");
         pickDate(day, LocalDate.now().plusDays(30));
+        String token = SPUtil.getToken();
+        SPUtil.saveToken("expired");
+        click(day.findViewById(R.id.tv_set));
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertFalse(day.isFinishing());
+        SPUtil.saveToken(token);
 
         click(day.findViewById(R.id.rl_notification));
         Dialog reminders = ShadowDialog.getLatestDialog();

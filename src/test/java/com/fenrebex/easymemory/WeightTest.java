@@ -21,6 +21,7 @@ import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,34 @@ public class WeightTest extends RobolectricBase {
         assertArrayEquals(new String[]{picked.format(DateTimeFormatter.ofPattern("MM.dd")),
                 LocalDate.now().format(DateTimeFormatter.ofPattern("MM.dd"))}, chart.getCategories());
         assertArrayEquals(new Object[]{79.0, 78.5}, chart.getSeries()[0].getData());
+
+        // editing the target keeps the starting weight
+        click(weight.findViewById(R.id.iv_edit));
+        WeightSettingActivity edit = startNext(weight);
+        setRow(edit, R.id.rl_target_weight, "72");
+        click(edit.findViewById(R.id.tv_next_step));
+        waitUntil(() -> shown(weight, R.id.tv_target_value).equals("72"));
+        assertEquals("80", shown(weight, R.id.tv_initial_value));
+        assertEquals("1.5", shown(weight, R.id.tv_change_value));
+    }
+
+    @Test
+    public void keypadTakesTheShownWeightUnderADecimalCommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loginAs("rosa");
+            api("weight/saveWeightBasicInfo", "{\"height\":160,\"initialWeight\":60.5,\"targetWeight\":55}");
+            WeightActivity weight = start(WeightActivity.class);
+            waitUntil(() -> shown(weight, R.id.tv_current_value).equals("60.5"));
+            click(weight.findViewById(R.id.btn_add_data));
+            Dialog keypad = ShadowDialog.getLatestDialog();
+            assertEquals("60.5", text(keypad.getWindow().getDecorView(), R.id.tv_value));
+            click(keypad.findViewById(R.id.tv_sure));
+            waitUntil(() -> !keypad.isShowing());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -142,6 +142,12 @@ public class BirthdayActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, response);
                 LoadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadingDialog.dismiss();
+            }
         });
     }
 
@@ -186,6 +192,12 @@ public class BirthdayActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

@@ -148,7 +148,14 @@ public class DrinkActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         try {
-                            ToastUtil.showShort(response.getString("data"));
+                            if (response.getInt("code") == 200) {
+                                ToastUtil.showShort(response.getString("data"));
+                            } else {
+                                ToastUtil.showShort(response.getString("msg"));
+                                // the server kept the old state: show and keep it again
+                                SPUtil.save("EIGHT_CUPS", "IS_NOTIFICATION_OPEN", type == 1 ? 2 : 1);
+                                typeSwitch.setCheckedNoEvent(type != 1);
+                            }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
@@ -157,6 +164,8 @@ public class DrinkActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        SPUtil.save("EIGHT_CUPS", "IS_NOTIFICATION_OPEN", type == 1 ? 2 : 1);
+                        typeSwitch.setCheckedNoEvent(type != 1);
                     }
                 });
     }
@@ -179,7 +188,7 @@ public class DrinkActivity extends BaseActivity {
                                 drinkBean = gson.fromJson(response.getString("data"), DrinkBean.class);
                                 if (drinkBean != null) {
                                     SPUtil.save("EIGHT_CUPS", "IS_NOTIFICATION_OPEN", 1);
-                                    typeSwitch.setChecked(true);
+                                    typeSwitch.setCheckedNoEvent(true);
                                     if (drinkBean.getIsCustome() == 1) {
                                         if (!isLoadCustomeList) {
                                             getEightCupsList();
@@ -191,7 +200,7 @@ public class DrinkActivity extends BaseActivity {
                                     }
                                 } else {
                                     SPUtil.save("EIGHT_CUPS", "IS_NOTIFICATION_OPEN", 2);
-                                    typeSwitch.setChecked(false);
+                                    typeSwitch.setCheckedNoEvent(false);
                                 }
                             } else {
                                 ToastUtil.showShort(response.getString("msg"));
@@ -224,8 +233,9 @@ public class DrinkActivity extends BaseActivity {
                             if (response.getInt("code") == 200) {
                                 Gson gson = new Gson();
                                 JSONObject temp = response.getJSONObject("data");
-                                drinkList = gson.fromJson(temp.getString("list"), new TypeToken<List<DrinkTimeBean>>() {
-                                }.getType());
+                                drinkList.clear();
+                                drinkList.addAll(gson.fromJson(temp.getString("list"), new TypeToken<List<DrinkTimeBean>>() {
+                                }.getType()));
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtil.showShort(response.getString("msg"));

@@ -89,6 +89,12 @@ public class FeedbackActivity extends AppCompatActivity {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         LoadingDialog.dismiss();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        LoadingDialog.dismiss();
+                    }
                 });
     }
 }

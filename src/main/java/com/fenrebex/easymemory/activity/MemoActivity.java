@@ -143,8 +143,10 @@ public class MemoActivity extends BaseActivity {
 
                 try {
                     ToastUtil.showShort(response.getString("msg"));
-                    EventBus.getDefault().post(new MessageEvent("FLUSH_MEMO_LIST"));
-                    MemoActivity.this.finish();
+                    if (response.getInt("code") == 200) {
+                        EventBus.getDefault().post(new MessageEvent("FLUSH_MEMO_LIST"));
+                        MemoActivity.this.finish();
+                    }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -153,6 +155,12 @@ public class MemoActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

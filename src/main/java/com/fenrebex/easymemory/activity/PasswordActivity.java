@@ -162,8 +162,10 @@ public class PasswordActivity extends BaseActivity {
 
                 try {
                     ToastUtil.showShort(response.getString("msg"));
-                    EventBus.getDefault().post(new MessageEvent("FLUSH_PASSWORD_LIST"));
-                    PasswordActivity.this.finish();
+                    if (response.getInt("code") == 200) {
+                        EventBus.getDefault().post(new MessageEvent("FLUSH_PASSWORD_LIST"));
+                        PasswordActivity.this.finish();
+                    }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -172,6 +174,12 @@ public class PasswordActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

@@ -247,14 +247,17 @@ public class PasswordListActivity extends BaseActivity {
             return;
         }
         Gson gson = new Gson();
+        // encrypted copies: the shown entries stay readable if the upload fails
+        List<PasswordListBean> encryptedList = new ArrayList<>();
         try {
             for (PasswordListBean bean : passwordList) {
-                bean.setPassword(AESUtil.encrypt(bean.getPassword()));
+                encryptedList.add(PasswordListBean.builder().name(bean.getName()).account(bean.getAccount())
+                        .password(AESUtil.encrypt(bean.getPassword())).build());
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        StringEntity entity = new StringEntity(gson.toJson(passwordList), ContentType.APPLICATION_JSON);
+        StringEntity entity = new StringEntity(gson.toJson(encryptedList), ContentType.APPLICATION_JSON);
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", SPUtil.getToken());
         client.setTimeout(5 * 1000);
@@ -264,6 +267,10 @@ public class PasswordListActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, json);
                 LoadingDialog.dismiss();
                 try {
+                    if (json.getInt("code") != 200) {
+                        ToastUtil.showShort(json.getString("msg"));
+                        return;
+                    }
                     SPUtil.save("PASSWORD", "PASSWORD_SAVE_TYPE", 1);
                     SPUtil.save("PASSWORD", "PASSWORD_LIST", "");
                     String msg = json.getString("msg");
@@ -278,6 +285,12 @@ public class PasswordListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

@@ -176,6 +176,12 @@ public class SpecialDayActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, response);
                 LoadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadingDialog.dismiss();
+            }
         });
     }
 
@@ -211,8 +217,10 @@ public class SpecialDayActivity extends BaseActivity {
                 LoadingDialog.dismiss();
                 try {
                     ToastUtil.showShort(response.getString("msg"));
-                    EventBus.getDefault().post(new MessageEvent("FLUSH_SPECIAL_DAY_LIST"));
-                    finish();
+                    if (response.getInt("code") == 200) {
+                        EventBus.getDefault().post(new MessageEvent("FLUSH_SPECIAL_DAY_LIST"));
+                        finish();
+                    }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -221,6 +229,12 @@ public class SpecialDayActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

@@ -51,6 +51,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -201,7 +202,8 @@ public class WeightActivity extends BaseActivity {
                     WeightBean weightBean = gson.fromJson(data, new TypeToken<WeightBean>() {
                     }.getType());
                     SPUtil.saveWeightInfo(weightBean);
-                    NumberFormat nf = NumberFormat.getNumberInstance();
+                    // the keypad reads these values back with a decimal point, whatever the locale
+                    NumberFormat nf = NumberFormat.getNumberInstance(Locale.ROOT);
                     nf.setGroupingUsed(false);
                     nf.setMaximumFractionDigits(2);
                     nf.setRoundingMode(RoundingMode.HALF_UP);
@@ -247,6 +249,8 @@ public class WeightActivity extends BaseActivity {
                     double ratio = change / (weightBean.getTargetWeight() - weightBean.getInitialWeight()) * 100;
                     if ((int) ratio > 0) {
                         progressBar.setProgress((int) ratio);
+                    } else {
+                        progressBar.setProgress(0);
                     }
                     // 更新界面
                     initialValueTv.setText(nf.format(weightBean.getInitialWeight()));
@@ -279,6 +283,12 @@ public class WeightActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });
@@ -347,7 +357,8 @@ public class WeightActivity extends BaseActivity {
                         map.put(localDate.format(formatter), weightDetailBeans.get(i).getWeight());
                         if (i == 0) {
                             startDate = localDate.format(dateTimeFormatter);
-                        } else if (i == weightDetailBeans.size() - 1) {
+                        }
+                        if (i == weightDetailBeans.size() - 1) {
                             endDate = localDate.format(dateTimeFormatter);
                         }
                     }
@@ -374,6 +385,12 @@ public class WeightActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 LoadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadingDialog.dismiss();
+            }
         });
     }
 
@@ -381,6 +398,10 @@ public class WeightActivity extends BaseActivity {
      * 初始化图表
      */
     private void initViewChart(String[] categories, Object[] data) {
+        // no records yet: nothing to draw
+        if (data.length == 0) {
+            return;
+        }
         double maxDouble = (double) data[0];
         double minDouble = (double) data[0];
         for (Object datum : data) {
@@ -442,7 +463,7 @@ public class WeightActivity extends BaseActivity {
         titleTv.setText(R.string.record_weight);
         dateLayout.setVisibility(View.VISIBLE);
         dateTv.setText(DateUtil.format(new Date(), "MM月dd日"));
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.ROOT);
         nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);// 最大允许几位小数
         nf.setRoundingMode(RoundingMode.HALF_UP);
@@ -587,6 +608,12 @@ public class WeightActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

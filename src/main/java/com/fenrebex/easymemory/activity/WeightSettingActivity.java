@@ -105,7 +105,9 @@ public class WeightSettingActivity extends BaseActivity {
         });
         nextStepTv.setOnClickListener(v -> {
             double heightTmp = Double.parseDouble(this.height);
-            double initialWeight = Double.parseDouble(currentWeight);
+            // editing keeps the starting weight; set-up starts from the current one
+            WeightBean saved = SPUtil.getWeightInfo();
+            double initialWeight = type == 1 && saved != null ? saved.getInitialWeight() : Double.parseDouble(currentWeight);
             double currentWeight = Double.parseDouble(this.currentWeight);
             double targetWeight = Double.parseDouble(this.targetWeight);
             WeightBean weightBean = WeightBean.builder().height(heightTmp).initialWeight(initialWeight)
@@ -156,6 +158,12 @@ public class WeightSettingActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    LoadingDialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     LoadingDialog.dismiss();
                 }
             });

@@ -144,6 +144,12 @@ public class WxLoginActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 LoadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadingDialog.dismiss();
+            }
         });
     }
 
@@ -185,6 +191,12 @@ public class WxLoginActivity extends BaseActivity {
             @Override
             public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 LoadingDialog.dismiss();
             }
         });

@@ -110,7 +110,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
                         basicDialog.show();
                     } else {
-                        if (!LoginUtil.isLogin()) {
+                        // only passwords kept in the cloud need a login
+                        if (SPUtil.readInt("PASSWORD", "PASSWORD_SAVE_TYPE") == 1 && !LoginUtil.isLogin()) {
                             showLoginDialog();
                             break;
                         } else {

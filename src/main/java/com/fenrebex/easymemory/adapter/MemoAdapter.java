@@ -137,6 +137,12 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolder> {
                 super.onFailure(statusCode, headers, throwable, response);
                 LoadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadingDialog.dismiss();
+            }
         });
     }
 

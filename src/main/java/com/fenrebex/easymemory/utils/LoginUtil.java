@@ -83,6 +83,12 @@ public class LoginUtil {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 LoadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadingDialog.dismiss();
+            }
         });
     }
 }
