@@ -63,7 +63,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.ViewHo
     }
 
 
-    public void loadChatItem(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         final BirthdayListBean bean = data.get(position);
         holder.nameTv.setText(bean.getName());
         holder.birthdayShowTv.setText(String.format("(%s)", bean.getBirthdayShow()));

@@ -32,7 +32,7 @@ public class DrinkAdapter extends RecyclerView.Adapter<DrinkAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DrinkAdapter extends RecyclerView.Adapter<DrinkAdapter.ViewHolder> 
     }
 
 
-    public void loadChatItem(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         final DrinkTimeBean bean = data.get(position);
         holder.itemTv.setText(String.format(ResourcesManager.getString(R.string.which_cup), position + 1));
         holder.timeTv.setText(bean.getTime());

@@ -44,7 +44,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     }
 
 
-    public void loadChatItem(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         final HomeBean bean = data.get(position);
         Glide.with(holder.itemView).load(bean.getImgId()).into(holder.imgIv);
         holder.titleTv.setText(bean.getTitle());

@@ -66,7 +66,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolder> {
         return data.size();
     }
 
-    public void loadChatItem(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         MemoListBean memoListBean = data.get(position);
         if(TextUtils.isEmpty(memoListBean.getTitle())){
             holder.titleTv.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.ViewHo
         return data.size();
     }
 
-    public void loadChatItem(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         PasswordListBean passwordListBean = data.get(position);
         holder.nameTv.setText(passwordListBean.getName());
         holder.accountTv.setText(passwordListBean.getAccount());

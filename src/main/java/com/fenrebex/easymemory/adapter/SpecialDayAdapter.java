@@ -72,7 +72,7 @@ public class SpecialDayAdapter extends RecyclerView.Adapter<SpecialDayAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SpecialDayAdapter extends RecyclerView.Adapter<SpecialDayAdapter.Vi
         return data.size();
     }
 
-    public void loadChatItem(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         SpecialDayListBean specialDayListBean = data.get(position);
         String name;
         if (specialDayListBean.getLeftDays() == 0) {

@@ -48,7 +48,7 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        loadChatItem(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
         return data.size();
     }
 
-    public void loadChatItem(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         WeightDetailBean bean = data.get(position);
 
         Date tmp = DateUtil.stringToDate(bean.getDate(), "yyyy-MM-dd HH:mm:ss");
