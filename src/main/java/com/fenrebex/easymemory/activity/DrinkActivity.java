@@ -232,9 +232,9 @@ public class DrinkActivity extends BaseActivity {
                         try {
                             if (response.getInt("code") == 200) {
                                 Gson gson = new Gson();
-                                JSONObject temp = response.getJSONObject("data");
+                                JSONObject data = response.getJSONObject("data");
                                 drinkList.clear();
-                                drinkList.addAll(gson.fromJson(temp.getString("list"), new TypeToken<List<DrinkTimeBean>>() {
+                                drinkList.addAll(gson.fromJson(data.getString("list"), new TypeToken<List<DrinkTimeBean>>() {
                                 }.getType()));
                                 adapter.notifyDataSetChanged();
                             } else {

@@ -27,9 +27,9 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.rg_menu)
     RadioGroup menuRg;
     @BindView(R.id.rb_home)
-    RadioButton homeTv;
+    RadioButton homeRb;
     @BindView(R.id.rb_mine)
-    RadioButton mineTv;
+    RadioButton mineRb;
 
     private HomeFragment homeFragment;
     private MineFragment mineFragment;

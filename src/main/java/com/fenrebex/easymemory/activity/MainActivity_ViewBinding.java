@@ -22,8 +22,8 @@ public class MainActivity_ViewBinding implements Unbinder {
 
         target.mainFl = Utils.findRequiredViewAsType(source, R.id.fl_main, "field 'mainFl'", FrameLayout.class);
         target.menuRg = Utils.findRequiredViewAsType(source, R.id.rg_menu, "field 'menuRg'", RadioGroup.class);
-        target.homeTv = Utils.findRequiredViewAsType(source, R.id.rb_home, "field 'homeTv'", RadioButton.class);
-        target.mineTv = Utils.findRequiredViewAsType(source, R.id.rb_mine, "field 'mineTv'", RadioButton.class);
+        target.homeRb = Utils.findRequiredViewAsType(source, R.id.rb_home, "field 'homeRb'", RadioButton.class);
+        target.mineRb = Utils.findRequiredViewAsType(source, R.id.rb_mine, "field 'mineRb'", RadioButton.class);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
         target.mainFl = null;
         target.menuRg = null;
-        target.homeTv = null;
-        target.mineTv = null;
+        target.homeRb = null;
+        target.mineRb = null;
     }
 }

@@ -91,10 +91,10 @@ public class PasswordActivity extends BaseActivity {
 
         setTv.setOnClickListener(v -> {
             if (validData()) {
-                int savaType = SPUtil.readInt("PASSWORD", "PASSWORD_SAVE_TYPE");
+                int saveType = SPUtil.readInt("PASSWORD", "PASSWORD_SAVE_TYPE");
 
                 // 1:保存至服务器
-                if (savaType == 1) {
+                if (saveType == 1) {
                     savePassword();
 
                     return;

@@ -272,8 +272,8 @@ public class SpecialDayActivity extends BaseActivity {
                 .setLayoutRes(R.layout.view_custom_time_picker_full, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        LinearLayout ll_ignore_year = v.findViewById(R.id.ll_ignore_year);
-                        ImageView iv_ignore_year = v.findViewById(R.id.iv_ignore_year);
+                        LinearLayout ignoreYearLl = v.findViewById(R.id.ll_ignore_year);
+                        ImageView ignoreYearIv = v.findViewById(R.id.iv_ignore_year);
 
                         SwitchButton switchType = v.findViewById(R.id.switch_type);
 
@@ -285,7 +285,7 @@ public class SpecialDayActivity extends BaseActivity {
                         TextView tvSure = v.findViewById(R.id.tv_sure);
 
                         // 阳历还是农历
-                        ll_ignore_year.setVisibility(View.GONE);
+                        ignoreYearLl.setVisibility(View.GONE);
                         switchType.setVisibility(View.GONE);
                         switchType.setChecked(isSolar);
                         switchType.setOnClickListener(v1 -> {

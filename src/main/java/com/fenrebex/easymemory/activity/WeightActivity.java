@@ -550,8 +550,8 @@ public class WeightActivity extends BaseActivity {
             // 不是第一次输入时，显示逻辑
             // 判断是否存在小数点，判断小数点后是否已有两位
             if (text.contains(".")) {
-                String substring = text.substring(text.indexOf(".") + 1);
-                if (substring.length() == 2) {
+                String decimals = text.substring(text.indexOf(".") + 1);
+                if (decimals.length() == 2) {
                     return;
                 }
             }

@@ -104,13 +104,12 @@ public class WeightSettingActivity extends BaseActivity {
             finish();
         });
         nextStepTv.setOnClickListener(v -> {
-            double heightTmp = Double.parseDouble(this.height);
             // editing keeps the starting weight; set-up starts from the current one
             WeightBean saved = SPUtil.getWeightInfo();
             double initialWeight = type == 1 && saved != null ? saved.getInitialWeight() : Double.parseDouble(currentWeight);
             double currentWeight = Double.parseDouble(this.currentWeight);
             double targetWeight = Double.parseDouble(this.targetWeight);
-            WeightBean weightBean = WeightBean.builder().height(heightTmp).initialWeight(initialWeight)
+            WeightBean weightBean = WeightBean.builder().height(Double.parseDouble(height)).initialWeight(initialWeight)
                     .currentWeight(currentWeight).targetWeight(targetWeight).build();
             SPUtil.saveWeightInfo(weightBean);
             if (person != null) {

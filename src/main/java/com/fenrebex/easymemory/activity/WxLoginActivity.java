@@ -121,10 +121,10 @@ public class WxLoginActivity extends BaseActivity {
             throw new RuntimeException(e);
         }
 
-        final HttpEntity json2Entity = JsonUtil.Json2Entity(jsonObject);
+        final HttpEntity entity = JsonUtil.Json2Entity(jsonObject);
         final AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
-        client.post(this, "http://www.service.example:8083/easyMemory/app/user/wxLogin", json2Entity, null, new JsonHttpResponseHandler() {
+        client.post(this, "http://www.service.example:8083/easyMemory/app/user/wxLogin", entity, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -164,11 +164,11 @@ public class WxLoginActivity extends BaseActivity {
         } catch (final JSONException ignored) {
         }
 
-        final HttpEntity json2Entity = JsonUtil.Json2Entity(jsonObject);
+        final HttpEntity entity = JsonUtil.Json2Entity(jsonObject);
         final AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", SPUtil.getToken());
         client.setTimeout(5000);
-        client.post(this, "http://www.service.example:8083/easyMemory/app/user/getUserInfo", json2Entity, null, new JsonHttpResponseHandler() {
+        client.post(this, "http://www.service.example:8083/easyMemory/app/user/getUserInfo", entity, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -112,16 +112,16 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.ViewHo
         holder.moreIv.setOnClickListener(v -> showPopup(holder.itemView, holder.moreIv, bean.getId()));
     }
 
-    private void showPopup(final View parent, final View view, Long id) {
-        final View viewGroup = LayoutInflater.from(context).inflate(R.layout.dialog_list_delete, null);
-        final PopupWindow popupWindow = new PopupWindow(viewGroup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final LinearLayout delete = viewGroup.findViewById(R.id.ll_delete);
+    private void showPopup(final View parent, final View anchor, Long id) {
+        final View popupView = LayoutInflater.from(context).inflate(R.layout.dialog_list_delete, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final LinearLayout deleteLl = popupView.findViewById(R.id.ll_delete);
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
 
-        delete.setOnClickListener(v -> {
+        deleteLl.setOnClickListener(v -> {
             final BasicDialog basicDialog = new BasicDialog(context, 2);
             basicDialog.setOnLeftClickListener(basicDialog::dismiss);
             basicDialog.setOnRightClickListener(() -> {
@@ -134,8 +134,8 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.ViewHo
 
         // Show the popup just below the anchor view
         int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        popupWindow.showAtLocation(parent.getRootView(), Gravity.NO_GRAVITY, location[0], location[1] + view.getHeight());
+        anchor.getLocationOnScreen(location);
+        popupWindow.showAtLocation(parent.getRootView(), Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight());
     }
 
     private void deleteBirthday(long id) {
@@ -146,10 +146,10 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.ViewHo
         client.get(context, "http://www.service.example:8083/easyMemory/app/birthday/deleteBirthday?birthdayId=" + id, new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                super.onSuccess(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
-                    ToastUtil.showShort(responseString.getString("msg"));
+                    ToastUtil.showShort(response.getString("msg"));
                     EventBus.getDefault().post(new MessageEvent("FLUSH_BIRTHDAY_LIST"));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);

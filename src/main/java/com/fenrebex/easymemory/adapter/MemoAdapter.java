@@ -85,8 +85,8 @@ public class MemoAdapter extends RecyclerView.Adapter<MemoAdapter.ViewHolder> {
             holder.contentTv.setMaxLines(6);
         }
         holder.contentTv.setText(memoListBean.getContent());
-        Date tmp = DateUtil.stringToDate(memoListBean.getTime(), "yyyy-MM-dd HH:mm:ss");
-        String time = DateUtil.format(tmp, "yyyy.MM.dd");
+        Date date = DateUtil.stringToDate(memoListBean.getTime(), "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtil.format(date, "yyyy.MM.dd");
         holder.timeTv.setText(time);
 
         holder.deleteIv.setOnClickListener(v -> {

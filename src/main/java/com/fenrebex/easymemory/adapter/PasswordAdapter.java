@@ -151,10 +151,10 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.ViewHo
 
     }
 
-    private void copyTextToClipboard(final String playerId) {
+    private void copyTextToClipboard(final String text) {
         context.runOnUiThread(() -> {
-            ClipboardManager systemService = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            systemService.setPrimaryClip(ClipData.newPlainText("playerId", playerId));
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("playerId", text));
         });
     }
 

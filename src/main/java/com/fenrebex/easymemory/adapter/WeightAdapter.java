@@ -59,8 +59,8 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
     public void bindItem(ViewHolder holder, int position) {
         WeightDetailBean bean = data.get(position);
 
-        Date tmp = DateUtil.stringToDate(bean.getDate(), "yyyy-MM-dd HH:mm:ss");
-        String time = DateUtil.format(tmp, "yyyy年MM月dd日");
+        Date date = DateUtil.stringToDate(bean.getDate(), "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtil.format(date, "yyyy年MM月dd日");
         holder.timeTv.setText(time);
 
         holder.weightTv.setText(formatDouble(bean.getWeight()));

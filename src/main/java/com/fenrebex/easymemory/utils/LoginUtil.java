@@ -55,11 +55,11 @@ public class LoginUtil {
         } catch (final JSONException ignored) {
         }
 
-        final HttpEntity json2Entity = JsonUtil.Json2Entity(jsonObject);
+        final HttpEntity entity = JsonUtil.Json2Entity(jsonObject);
         final AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", SPUtil.getToken());
         client.setTimeout(5000);
-        client.post(activity, "http://www.service.example:8083/easyMemory/app/user/getUserInfo", json2Entity, null, new JsonHttpResponseHandler() {
+        client.post(activity, "http://www.service.example:8083/easyMemory/app/user/getUserInfo", entity, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
