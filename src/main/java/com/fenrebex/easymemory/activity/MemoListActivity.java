@@ -102,8 +102,7 @@ public class MemoListActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (adapter != null) {
-                    int i = adapter.getItemCount();
-                    loadData(i / 10 + 1, pageSize);
+                    loadData(adapter.getItemCount() / pageSize + 1, pageSize);
                 } else {
                     refreshLayout.finishLoadMore();
                 }

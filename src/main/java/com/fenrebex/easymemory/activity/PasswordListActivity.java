@@ -139,7 +139,7 @@ public class PasswordListActivity extends BaseActivity {
         //上拉加载更多
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (saveType == 1 && adapter != null) {
-                int nextPage = adapter.getItemCount() / 10 + 1;
+                int nextPage = adapter.getItemCount() / pageSize + 1;
                 loadData(nextPage, pageSize);
             } else {
                 refreshLayout.finishLoadMore();
