@@ -170,8 +170,7 @@ public class PasswordListActivity extends BaseActivity {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 try {
-                    int status = json.getInt("code");
-                    if (status == 200) {
+                    if (json.getInt("code") == 200) {
                         Gson gson = new Gson();
                         JSONObject data = json.getJSONObject("data");
                         int totalCount = data.getInt("totalCount");
@@ -204,8 +203,7 @@ public class PasswordListActivity extends BaseActivity {
                             noDataLl.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        String msg = json.getString("msg");
-                        ToastUtil.showShort(msg);
+                        ToastUtil.showShort(json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -273,8 +271,7 @@ public class PasswordListActivity extends BaseActivity {
                     }
                     SPUtil.save("PASSWORD", "PASSWORD_SAVE_TYPE", 1);
                     SPUtil.save("PASSWORD", "PASSWORD_LIST", "");
-                    String msg = json.getString("msg");
-                    ToastUtil.showShort(msg);
+                    ToastUtil.showShort(json.getString("msg"));
                     setTv.setVisibility(View.GONE);
                     refreshLayout.autoRefresh();
                 } catch (JSONException e) {

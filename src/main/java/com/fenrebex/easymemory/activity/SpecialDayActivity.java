@@ -36,7 +36,6 @@ import com.fenrebex.easymemory.utils.ToastUtil;
 import com.contrarywind.view.WheelView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -154,8 +153,7 @@ public class SpecialDayActivity extends BaseActivity {
                 try {
                     if (response.getInt("code") == 200) {
                         // 把 response.getString("data") 里的内容转换为 SpecialDayBean 对象
-                        SpecialDayBean specialDayInfo = new Gson().fromJson(response.getString("data"), new TypeToken<SpecialDayBean>() {
-                        }.getType());
+                        SpecialDayBean specialDayInfo = new Gson().fromJson(response.getString("data"), SpecialDayBean.class);
                         // 渲染数据
                         eventNameEt.setText(specialDayInfo.getName());
                         selectedDateByInt = specialDayInfo.getSpecifyDate();

@@ -107,11 +107,9 @@ public class SpecialDayListActivity extends BaseActivity {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 try {
-                    int status = json.getInt("code");
-                    if (status == 200) {
+                    if (json.getInt("code") == 200) {
                         Gson gson = new Gson();
-                        String data = json.getString("data");
-                        specialDayList = gson.fromJson(data, new TypeToken<List<SpecialDayListBean>>() {
+                        specialDayList = gson.fromJson(json.getString("data"), new TypeToken<List<SpecialDayListBean>>() {
                         }.getType());
                         if (!specialDayList.isEmpty()) {
                             noDataLl.setVisibility(View.GONE);
@@ -125,8 +123,7 @@ public class SpecialDayListActivity extends BaseActivity {
                             noDataLl.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        String msg = json.getString("msg");
-                        ToastUtil.showShort(msg);
+                        ToastUtil.showShort(json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);

@@ -197,10 +197,7 @@ public class WeightActivity extends BaseActivity {
                         return;
                     }
                     // 获取data
-                    String data = response.getString("data");
-                    Gson gson = new Gson();
-                    WeightBean weightBean = gson.fromJson(data, new TypeToken<WeightBean>() {
-                    }.getType());
+                    WeightBean weightBean = new Gson().fromJson(response.getString("data"), WeightBean.class);
                     SPUtil.saveWeightInfo(weightBean);
                     // the keypad reads these values back with a decimal point, whatever the locale
                     NumberFormat nf = NumberFormat.getNumberInstance(Locale.ROOT);

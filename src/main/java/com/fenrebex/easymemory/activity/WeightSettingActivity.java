@@ -298,8 +298,7 @@ public class WeightSettingActivity extends BaseActivity {
 
     private String formatDouble(double value) {
         if (value == Math.round(value)) {
-            long longVal = Math.round(value);
-            return Long.toString(longVal);
+            return Long.toString(Math.round(value));
         } else {
             return Double.toString(value);
         }
