@@ -25,6 +25,7 @@ import com.fenrebex.easymemory.utils.SPUtil;
 import com.fenrebex.easymemory.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -48,7 +49,7 @@ public class DrinkActivity extends BaseActivity {
     @BindView(R.id.tv_set)
     TextView setTv;
     @BindView(R.id.switch_type)
-    com.kyleduo.switchbutton.SwitchButton typeSwitch;
+    SwitchButton typeSwitch;
     @BindView(R.id.rv_data)
     RecyclerView dataRv;
 
